@@ -1,0 +1,6 @@
+// Stand-in for React Native: its bridge needs native libraries that this JVM can't load.
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

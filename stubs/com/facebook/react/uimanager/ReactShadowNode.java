@@ -1,0 +1,5 @@
+// Stand-in for React Native: its bridge needs native libraries that this JVM can't load.
+package com.facebook.react.uimanager;
+
+public class ReactShadowNode<T> {
+}
