@@ -39,7 +39,7 @@ public class ReactContext extends ContextWrapper {
 
     /** JavaScript's call of a native module's @ReactMethod method. */
     public void callNativeMethod(String moduleName, String methodName, Object... args) throws Exception {
-        NativeModule module = mNativeModules.get(moduleName);
+        NativeModule module = getNativeModule(moduleName);
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 method.invoke(module, args);
