@@ -150,6 +150,7 @@ class LocationTrackingService : Service() {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             log("trackLiveLocation: permission not granted")
+            return
         }
 
         fusedLocationProviderClient.requestLocationUpdates(
