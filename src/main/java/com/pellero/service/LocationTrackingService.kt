@@ -105,7 +105,7 @@ class LocationTrackingService : Service() {
         val notificationManager = NotificationUtil.getNotificationManager(applicationContext)
         val builder = NotificationUtil.getNotificationBuilder(applicationContext)
 
-        notificationManager?.notify(NOTIFICATION_ID, builder.build())
+        notificationManager.notify(NOTIFICATION_ID, builder.build())
 
         // Must follow startForegroundService within a few seconds, or the system raises an error.
         startForeground(NOTIFICATION_ID, builder.build())
