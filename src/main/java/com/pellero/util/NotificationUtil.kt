@@ -15,7 +15,7 @@ object NotificationUtil {
 
         // This channel id must match the one created in getNotificationManager; from Android 8.0 a
         // notification posted on an unknown channel is not shown.
-        val builder = NotificationCompat.Builder(context, "151")
+        return NotificationCompat.Builder(context, "151")
             .setContentTitle(appName) // required
             .setContentText("$appName is observing your location.") // required
             .setColor(ContextCompat.getColor(context, android.R.color.black))
@@ -23,7 +23,6 @@ object NotificationUtil {
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setStyle(expandableStyle)
             .setSmallIcon(R.mipmap.ic_launcher)
-        return builder
     }
 
     fun getNotificationManager(context: Context): NotificationManager {
